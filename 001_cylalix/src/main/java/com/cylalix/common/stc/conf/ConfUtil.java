@@ -111,7 +111,7 @@ public class ConfUtil {
 			if (attribute != null)
 				nodeVo.setValue(attribute.getValue());
 			else
-				nodeVo.setLevel("");
+				nodeVo.setValue("");
 
 			attribute = nodeElement.attribute("level");
 			if (attribute != null)
