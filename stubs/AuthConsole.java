@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class AuthConsole {
 
@@ -107,9 +108,8 @@ public class AuthConsole {
 		case "getLogType":
 			return data.getProperty("logType." + field(req, "domain") + field(req, "url"), "");
 		case "sendLog":
-			for (String name : new String[] { "logType", "description", "businessId", "businessName", "clientIp",
-					"optDate", "optId" }) {
-				out.println("  log " + name + "=" + field(req, name));
+			for (Node node = req.getFirstChild(); node != null; node = node.getNextSibling()) {
+				out.println("  log " + node.getNodeName() + "=" + node.getTextContent());
 			}
 			return "SUCCESS";
 		default:
