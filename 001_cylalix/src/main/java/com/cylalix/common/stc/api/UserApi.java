@@ -33,6 +33,7 @@ public class UserApi {
 			user.setUserPassword(res[3]);
 		}catch(Exception e){
 			log.error(e);
+			return null;
 		}
 
 		return user;
@@ -58,6 +59,7 @@ public class UserApi {
 			user.setCreateUser(res[5]);
 		}catch(Exception e){
 			log.error(e);
+			return null;
 		}
 
 		return user;
@@ -83,6 +85,7 @@ public class UserApi {
 			user.setCreateUser(res[5]);
 		}catch(Exception e){
 			log.error(e);
+			return null;
 		}
 
 		return user;

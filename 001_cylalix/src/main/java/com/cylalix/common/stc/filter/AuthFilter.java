@@ -45,16 +45,21 @@ public class AuthFilter extends OncePerRequestFilter {
 					response.setHeader("Pragma", "No-cache"); 
 					response.setHeader("Cache-Control", "no-cache,no-store,max-age=0");
 					response.setDateHeader("Expires", 1); 
-					session.setAttribute("sessionId", sessionId);
 					User user = UserApi.getLoginUser(sessionId);
-					user.setSessionId(sessionId);
-					session.setAttribute("login.userCode", user.getUserCode());
-					session.setAttribute("login.userName", user.getUserName());
-					session.setAttribute("login.areaCode", user.getAreaId());
-					session.setAttribute("login.userId", user.getPkid());
+					if(user == null){
+						// 取不到登录用户时不保留sessionId,按未登录转到登录页
+						sessionId = null;
+					}else{
+						session.setAttribute("sessionId", sessionId);
+						user.setSessionId(sessionId);
+						session.setAttribute("login.userCode", user.getUserCode());
+						session.setAttribute("login.userName", user.getUserName());
+						session.setAttribute("login.areaCode", user.getAreaId());
+						session.setAttribute("login.userId", user.getPkid());
 
-					session.setAttribute("login.createUser", user.getCreateUser());
-					session.setAttribute("login.userPassword", user.getUserPassword());
+						session.setAttribute("login.createUser", user.getCreateUser());
+						session.setAttribute("login.userPassword", user.getUserPassword());
+					}
 				}
 			}
 				
@@ -86,6 +91,7 @@ public class AuthFilter extends OncePerRequestFilter {
 			throw e;
 		} catch (Exception e) {
 			log.error("内部错误", e);
+			throw new ServletException("内部错误", e);
 		}
 	
 	}

@@ -36,11 +36,11 @@ public class ApiTest {
 
 		assertEquals("zhangsan", UserApi.getLoginUser(AuthFilter.AUTH_URL + "/stc", "S1").getUserCode());
 
-		// an unknown session or an unreachable console gives an empty user, not an exception
+		// an unknown session or an unreachable console gives no user, not an empty one
 		peer.answers.put("getLoginUser", "");
-		assertNull(UserApi.getLoginUser("S9").getUserCode());
+		assertNull(UserApi.getLoginUser("S9"));
 		peer.stop();
-		assertNull(UserApi.getLoginUser("S1").getUserCode());
+		assertNull(UserApi.getLoginUser("S1"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.cylalix.common.stc.AuthPeer;
 
 import java.util.Arrays;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpSession;
 
 import org.junit.After;
@@ -86,5 +87,33 @@ public class AuthFilterTest {
 			assertEquals(AuthFilter.AUTH_URL + "/login.jsp", response.getRedirectedUrl());
 		}
 		assertEquals(Arrays.asList("getLoginUser", "userAuth"), peer.names());
+	}
+
+	@Test
+	public void failedUserLookupIsNotKeptInTheSession() throws Exception {
+		peer.answers.put("userAuth", "SUCCESS");
+		peer.answers.put("getLoginUser", "");
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/a.do");
+		request.addParameter("sessionId", "S1");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		assertNull(filter(request, response).getRequest());
+		assertEquals(AuthFilter.AUTH_URL + "/login.jsp", response.getRedirectedUrl());
+		assertNull(request.getSession().getAttribute("sessionId"));
+
+		// once the console gives the user, the same link loads it and goes on
+		peer.answers.put("getLoginUser", "张三:7:zhangsan:320100:pw:admin");
+		MockHttpServletRequest again = new MockHttpServletRequest("GET", "/a.do");
+		again.addParameter("sessionId", "S1");
+		again.setSession(request.getSession());
+		assertSame(again, filter(again, new MockHttpServletResponse()).getRequest());
+		assertEquals("zhangsan", again.getSession().getAttribute("login.userCode"));
+	}
+
+	@Test(expected = ServletException.class)
+	public void internalErrorIsNotAnEmptyAnswer() throws Exception {
+		peer.answers.put("userAuth", "SUCCESS");
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/a.do");
+		request.getSession().setAttribute("sessionId", "S1");
+		filter(request, new MockHttpServletResponse());
 	}
 }
