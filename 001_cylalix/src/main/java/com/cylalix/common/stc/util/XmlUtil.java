@@ -124,6 +124,9 @@ public class XmlUtil {
 	@SuppressWarnings("unchecked")
 	private static Object getObject(NodeVo nodeVo, Object obj) throws Exception{
 		
+		// 父节点的值为空时,子节点也取不到值(叶子节点用默认值)
+		if(obj == null) return null;
+		
 		if(obj instanceof Map) {
 			
 			Map map = (Map)obj;

@@ -45,6 +45,10 @@ public class XmlUtilTest {
 		assertTrue(XmlUtil.createDoc("test.bean", root(user(null, "张三")))
 				.endsWith("<user><name>张三</name><area>0000</area><code></code></user>"));
 
+		// so do the children of a container node whose value is null
+		assertTrue(XmlUtil.createDoc("test.bean", root(null))
+				.endsWith("<user><name></name><area>0000</area><code></code></user>"));
+
 		assertEquals("", XmlUtil.createDoc("no.such.id", root(req)));
 		assertEquals("", XmlUtil.createDoc("userAuth", null));
 	}
