@@ -66,7 +66,7 @@ public class ConfUtil {
 
 			}
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw ex;
 		} finally {
 			try {
 				fis.close();

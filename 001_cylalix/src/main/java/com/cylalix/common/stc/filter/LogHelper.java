@@ -5,6 +5,7 @@ import com.cylalix.common.stc.util.MyHttpClient;
 import com.cylalix.common.stc.util.XmlUtil;
 import com.cylalix.common.stc.vo.LogType;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -16,9 +17,9 @@ import org.apache.log4j.Logger;
 public class LogHelper {
 	private static final Logger log = Logger.getLogger(LogHelper.class);
 
-	public static Set<String> actions = new HashSet<String>();
+	public static Set<String> actions = Collections.synchronizedSet(new HashSet<String>());
 	
-	public static  Map<String, LogType> logTypes = new HashMap<String, LogType>();
+	public static  Map<String, LogType> logTypes = Collections.synchronizedMap(new HashMap<String, LogType>());
 
 	
 	/**
@@ -36,8 +37,11 @@ public class LogHelper {
 				String resp = myHttpClient.send(AuthFilter.AUTH_URL + "/stc",3000, XmlUtil.createDoc("getLogConf", getActionReq()));
 				log.debug("send  finish.ret=" + resp);
 				String[] res = resp.split(":");
-				for (String action : res) {
-					actions.add(action);
+				// 一次加完,别的请求不会看到只加了一部分的集合
+				synchronized (actions) {
+					for (String action : res) {
+						actions.add(action);
+					}
 				}
 				sendLog(url, userCode, map, ip);
 			} else {

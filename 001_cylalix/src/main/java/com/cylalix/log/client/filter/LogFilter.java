@@ -34,7 +34,7 @@ public class LogFilter implements Filter {
 	 * Replaced as a whole by initLogActions rather than edited in place. It stays empty if the
 	 * server was never reached, and then nothing is logged.
 	 */
-	protected static Set<String> actions = new HashSet<String>();
+	protected static volatile Set<String> actions = new HashSet<String>();
 
 	protected static String logServerAddLog = null;
 

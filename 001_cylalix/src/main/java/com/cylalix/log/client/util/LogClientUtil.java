@@ -30,7 +30,7 @@ public class LogClientUtil {
 	/**
 	 * Actions version from the last successful load. It is "" before any load.
 	 */
-	public static String CLIENT_VERSION = "";
+	public static volatile String CLIENT_VERSION = "";
 
 	public static void submitTask(LogTask task) {
 		pool.submit(task);
