@@ -25,13 +25,14 @@ public class LogServer {
 	public static void main(String[] args) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(8081), 0);
 		server.createContext("/log/actions", exchange -> {
+			String data = data();
 			Properties actions = new Properties();
-			actions.load(new StringReader(data()));
+			actions.load(new StringReader(data));
 			String query = exchange.getRequestURI().getQuery();
 			String clientCode = query == null ? "" : query.replaceFirst("^clientCode=", "");
 			String answer = actions.getProperty(clientCode, "");
 			out.println("actions for " + clientCode + ": " + answer);
-			answer(exchange, answer);
+			answer(exchange, data, answer);
 		});
 		server.createContext("/log/addLog", exchange -> {
 			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -42,7 +43,7 @@ public class LogServer {
 						+ (field.length > 1 ? URLDecoder.decode(field[1], StandardCharsets.UTF_8) : ""));
 			}
 			exchange.getResponseHeaders().set("send_status", "0");
-			answer(exchange, "");
+			answer(exchange, data(), "");
 		});
 		server.start();
 		out.println("log server stand-in on http://localhost:8081/log");
@@ -52,8 +53,9 @@ public class LogServer {
 		return Files.readString(Paths.get("stubs/log-actions.properties"));
 	}
 
-	static void answer(HttpExchange exchange, String text) throws IOException {
-		exchange.getResponseHeaders().set("actions_version", Integer.toHexString(data().hashCode()));
+	// the version comes from the same read of the file as the actions sent with it
+	static void answer(HttpExchange exchange, String data, String text) throws IOException {
+		exchange.getResponseHeaders().set("actions_version", Integer.toHexString(data.hashCode()));
 		byte[] body = text.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 		exchange.getResponseBody().write(body);
