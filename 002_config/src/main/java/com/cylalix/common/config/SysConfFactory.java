@@ -33,12 +33,12 @@ public class SysConfFactory {
 	private void initSysConfItem() {
 		// Index i must pair each key with param(i); a param without a key shifts the rest, and a
 		// repeated key replaces the earlier item.
-		List list = (List) XMLFactory.getValueList("paramMap.param.key");
+		List list = XMLFactory.getValueList("paramMap.param.key");
 		for (int i = 0; i < list.size(); i++) {
 			String key = (String) list.get(i);
-			String desc = (String) XMLFactory.getValueString("paramMap.param("
+			String desc = XMLFactory.getValueString("paramMap.param("
 					+ i + ").desc");
-			String value = (String) XMLFactory.getValueString("paramMap.param("
+			String value = XMLFactory.getValueString("paramMap.param("
 					+ i + ").value");
 			SysConfItem sysItem = new SysConfItem();
 			sysItem.setKey(key);
@@ -57,7 +57,7 @@ public class SysConfFactory {
 	 */
 	public static String getValueByKey(String key) {
 		if (null != map) {
-			SysConfItem sysItem = (SysConfItem) map.get(key);
+			SysConfItem sysItem = map.get(key);
 			return sysItem == null ? null : sysItem.getValue();
 		} else {
 			return null;

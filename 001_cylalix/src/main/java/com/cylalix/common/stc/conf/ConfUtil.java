@@ -65,8 +65,6 @@ public class ConfUtil {
 				dateMap.put(attribute.getValue(), xmlVo);
 
 			}
-		} catch (Exception ex) {
-			throw ex;
 		} finally {
 			try {
 				fis.close();
@@ -90,7 +88,7 @@ public class ConfUtil {
 
 		Attribute attribute;
 		while (iter.hasNext()) {
-			nodeElement = (Element) iter.next();
+			nodeElement = iter.next();
 			nodeVo = new NodeVo();
 
 			attribute = nodeElement.attribute("key");
