@@ -38,8 +38,8 @@ public class AuthFilter extends OncePerRequestFilter {
 			if(sessionId == null){
 				sessionId = (String)session.getAttribute("sessionId");
 			}else{
-				String oldSsessionId = (String) session.getAttribute("sessionId");
-				if(oldSsessionId == null || !oldSsessionId.equals(sessionId)){
+				String oldSessionId = (String) session.getAttribute("sessionId");
+				if(oldSessionId == null || !oldSessionId.equals(sessionId)){
 					session.invalidate();
 					session = request.getSession(true);
 					response.setHeader("Pragma", "No-cache"); 
@@ -77,10 +77,8 @@ public class AuthFilter extends OncePerRequestFilter {
 				
 				filterChain.doFilter(request, response);
 			}else{
-				StringBuilder rediretPage = new StringBuilder();
-				rediretPage.append(AUTH_URL + "/login.jsp");
 				try {
-					response.sendRedirect(rediretPage.toString());
+					response.sendRedirect(AUTH_URL + "/login.jsp");
 
 				} catch (Exception e) {
 					throw new ServletException(e);

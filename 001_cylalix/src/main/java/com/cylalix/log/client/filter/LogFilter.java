@@ -84,7 +84,7 @@ public class LogFilter implements Filter {
 		logServerAddLog = logServer + "/addLog";
 		// For example, logServer "X" and clientCode "c1" give "X/actions?clientCode=c1".
 		// clientCode is not URL-encoded.
-		logServerGetAction = logServer + "/actions?" + "clientCode" + "=" + clientCode;
+		logServerGetAction = logServer + "/actions?clientCode=" + clientCode;
 
 		// load the logged actions from the log server
 		this.initCache();
